@@ -1,0 +1,13 @@
+package michael.bemuled;
+
+import java.util.List;
+
+/**
+ * Called from a background thread. Only one of the two methods is called per request: complete
+ * with the parsed list, or error with the IOException.
+ */
+public interface HighScoreRequesterListener {
+	void complete(List<HighScore> highScores);
+
+	void error(Throwable t);
+}

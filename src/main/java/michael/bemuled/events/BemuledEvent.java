@@ -1,0 +1,9 @@
+package michael.bemuled.events;
+
+/**
+ * Base class of the game's events.
+ */
+
+public class BemuledEvent {
+
+}
