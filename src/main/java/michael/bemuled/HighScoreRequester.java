@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.List;
 
 public class HighScoreRequester {
-	private static final String REQUEST_URL = "http://www.author.example/bemuled.php";
+	private static final String REQUEST_URL = System.getProperty("bemuled.highscores.url", "http://www.author.example/bemuled.php");
 
 	/**
 	 * Asynchronously calls the web service and returns the high scores.

@@ -327,6 +327,7 @@ public class BemuledFrame extends JFrame implements MouseListener
       this.highScoreLabels[i][0].setText(name);
       
       // Generate shoutout
+      this.highScoreLabels[i][0].setToolTipText(null);
       if (highScore != null)
       {
         String shoutout = highScore.getShoutout();
@@ -558,7 +559,7 @@ public class BemuledFrame extends JFrame implements MouseListener
           highScoreDialog.setVisible(true);
         }
 
-        if (gotHighScore)
+        else if (gotHighScore)
         {
           HighScoreDialog highScoreDialog = new HighScoreDialog(this,
               this.score, new HighScoreDialogListener()

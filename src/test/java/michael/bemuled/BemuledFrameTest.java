@@ -1,0 +1,189 @@
+package michael.bemuled;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.JLabel;
+
+import michael.bemuled.images.Images;
+import michael.bemuled.ui.BemuledFrame;
+import michael.bemuled.ui.CellLabel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The game as started from its main class, played through the frame's own mouse listener.
+ */
+class BemuledFrameTest {
+	private static BemuledFrame frame;
+
+	@BeforeAll
+	static void start() throws Exception {
+		new TestService("Al\tgo team\t120\t0\n\tshy\t50\t0\n");
+		frame = Ui.start();
+	}
+
+	@BeforeEach
+	void newGame() throws Exception {
+		Ui.waitIdle(frame);
+		Ui.click(Ui.button(frame, "New Game"));
+		Ui.waitIdle(frame);
+	}
+
+	@Test
+	void startsWithAFullBoardScoreZeroTenMovesAndButtons() throws Exception {
+		assertTrue(Ui.onEdt(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				assertEquals("Bemuled! v1.0", frame.getTitle());
+				assertEquals("0", Ui.digits(frame, "Score:"));
+				assertEquals("10", Ui.digits(frame, "Moves left:"));
+				Ui.button(frame, "Quit");
+				return showsTheBoard();
+			}
+		}));
+	}
+
+	@Test
+	void showsTheLoadedHighScoresWithShoutoutsAndEmptyRows() throws Exception {
+		Ui.waitFor("the high scores", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JLabel first = Ui.label(frame, "1. Al");
+				return first != null && "go team".equals(first.getToolTipText()) && Ui.label(frame, "2. Anonymous") != null
+						&& Ui.label(frame, "3. [empty]") != null && Ui.label(frame, "10. [empty]") != null && Ui.label(frame, "120") != null;
+			}
+		});
+	}
+
+	@Test
+	void selectedCellPulsesAndHoveredCellGrows() throws Exception {
+		final CellLabel selected = Ui.cell(frame, 0, 0);
+		final CellLabel hovered = Ui.cell(frame, 5, 5);
+		Ui.mouse(selected, MouseEvent.MOUSE_CLICKED);
+		Ui.waitFor("the selection to grow to 60", widthIs(selected, 60));
+		Ui.waitFor("the selection to shrink to 40", widthIs(selected, 40));
+		Ui.mouse(hovered, MouseEvent.MOUSE_ENTERED);
+		Ui.waitFor("the hovered cell to grow", widthIs(hovered, 60));
+		Ui.mouse(hovered, MouseEvent.MOUSE_EXITED);
+		assertEquals(40, (int) Ui.onEdt(widthOf(hovered)));
+	}
+
+	@Test
+	void swapThatMakesARunScoresRefillsAndUsesAMove() throws Exception {
+		Ui.play(frame);
+		Ui.waitIdle(frame);
+		Ui.waitFor("the board after the move", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				int score = Integer.parseInt(Ui.digits(frame, "Score:"));
+				return score >= 10 && score % 10 == 0 && "9".equals(Ui.digits(frame, "Moves left:")) && showsTheBoard();
+			}
+		});
+	}
+
+	@Test
+	void rejectedSwapsMoveTheSelectionOrFlashAndChangeNothing() throws Exception {
+		final String board = Ui.board(frame).toString();
+		Swap rejected = Ui.onEdt(new Callable<Swap>() {
+			@Override
+			public Swap call() throws Exception {
+				for (int i = 0; i < 8; i++) {
+					for (int j = 0; j < 7; j++) {
+						Swap swap = new Swap();
+						swap.row1 = swap.row2 = i;
+						swap.col1 = j;
+						swap.col2 = j + 1;
+						if (!Ui.board(frame).findPossibleSwaps().toString().contains(swap.toString() + " for")) {
+							return swap;
+						}
+					}
+				}
+				return null;
+			}
+		});
+		final CellLabel far = Ui.cell(frame, (rejected.row1 + 4) % 8, rejected.col1);
+		final CellLabel first = Ui.cell(frame, rejected.row1, rejected.col1);
+		final CellLabel second = Ui.cell(frame, rejected.row2, rejected.col2);
+		Ui.mouse(far, MouseEvent.MOUSE_CLICKED);
+		Ui.mouse(first, MouseEvent.MOUSE_CLICKED);
+		Ui.waitFor("the selection to move", widthIs(first, 60));
+		assertEquals(40, (int) Ui.onEdt(widthOf(far)));
+		Ui.mouse(second, MouseEvent.MOUSE_CLICKED);
+		Ui.waitFor("the flash", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return second.isOpaque() && second.getBackground().getRed() > second.getBackground().getGreen() + 100;
+			}
+		});
+		Ui.waitFor("the flash to end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return !second.isOpaque() && board.equals(Ui.board(frame).toString()) && "10".equals(Ui.digits(frame, "Moves left:"));
+			}
+		});
+	}
+
+	@Test
+	void newGameStartsOverWithCellsGrowingIn() throws Exception {
+		final Board old = Ui.board(frame);
+		Ui.play(frame);
+		Ui.waitIdle(frame);
+		assertTrue(Ui.onEdt(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				Ui.button(frame, "New Game").doClick();
+				assertNotSame(old, Ui.board(frame));
+				assertEquals("0", Ui.digits(frame, "Score:"));
+				assertEquals("10", Ui.digits(frame, "Moves left:"));
+				return Ui.iconWidth(Ui.cell(frame, 3, 3)) == 20;
+			}
+		}));
+		Ui.waitIdle(frame);
+		assertTrue(Ui.onEdt(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return showsTheBoard();
+			}
+		}));
+	}
+
+	/**
+	 * Every cell shows its board jewel at full size.
+	 */
+	private static boolean showsTheBoard() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			for (int j = 0; j < 8; j++) {
+				CellLabel cell = Ui.cell(frame, i, j);
+				if (cell.getValue() != Ui.board(frame).get(i, j) || cell.getIcon() != Images.getOriginalCellImage(cell.getValue())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private static Callable<Integer> widthOf(final CellLabel cell) {
+		return new Callable<Integer>() {
+			@Override
+			public Integer call() {
+				return Ui.iconWidth(cell);
+			}
+		};
+	}
+
+	private static Callable<Boolean> widthIs(final CellLabel cell, final int width) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Ui.iconWidth(cell) == width;
+			}
+		};
+	}
+}
