@@ -26,6 +26,9 @@ import com.sun.net.httpserver.HttpServer;
 public class HighScoreServer {
 	private static final List<String[]> entries = new ArrayList<String[]>();
 
+	/**
+	 * Serves the list on the port given as the one argument.
+	 */
 	public static void main(String[] args) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
 		server.createContext("/", new HttpHandler() {

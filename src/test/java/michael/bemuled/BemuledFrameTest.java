@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 
+import michael.bemuled.events.BemuledEvent;
+import michael.bemuled.events.ComboEvent;
 import michael.bemuled.images.Images;
 import michael.bemuled.ui.BemuledFrame;
 import michael.bemuled.ui.CellLabel;
@@ -77,13 +82,34 @@ class BemuledFrameTest {
 
 	@Test
 	void swapThatMakesARunScoresRefillsAndUsesAMove() throws Exception {
+		// Keeps a copy of the events the board hands the frame for this move.
+		final List<BemuledEvent> events = new ArrayList<BemuledEvent>();
+		Field field = Board.class.getDeclaredField("events");
+		field.setAccessible(true);
+		field.set(Ui.board(frame), new ArrayList<BemuledEvent>() {
+			@Override
+			public boolean add(BemuledEvent event) {
+				events.add(event);
+				return super.add(event);
+			}
+		});
 		Ui.play(frame);
+		int score = 0;
+		int cascade = 0;
+		for (BemuledEvent event : events) {
+			if (event instanceof ComboEvent) {
+				cascade++;
+				for (ComboEvent.Combo combo : ((ComboEvent) event).getCombos()) {
+					score += (1 << (combo.getCells().size() - 3)) * 10 * cascade;
+				}
+			}
+		}
+		final String expected = String.valueOf(score);
 		Ui.waitIdle(frame);
 		Ui.waitFor("the board after the move", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				int score = Integer.parseInt(Ui.digits(frame, "Score:"));
-				return score >= 10 && score % 10 == 0 && "9".equals(Ui.digits(frame, "Moves left:")) && showsTheBoard();
+				return expected.equals(Ui.digits(frame, "Score:")) && "9".equals(Ui.digits(frame, "Moves left:")) && showsTheBoard();
 			}
 		});
 	}
