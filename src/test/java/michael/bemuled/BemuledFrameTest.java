@@ -117,26 +117,24 @@ class BemuledFrameTest {
 	@Test
 	void rejectedSwapsMoveTheSelectionOrFlashAndChangeNothing() throws Exception {
 		final String board = Ui.board(frame).toString();
-		Swap rejected = Ui.onEdt(new Callable<Swap>() {
+		// A cell whose swap with its right neighbour makes no run.
+		int[] rejected = Ui.onEdt(new Callable<int[]>() {
 			@Override
-			public Swap call() throws Exception {
+			public int[] call() throws Exception {
+				String possible = Ui.board(frame).findPossibleSwaps().toString();
 				for (int i = 0; i < 8; i++) {
 					for (int j = 0; j < 7; j++) {
-						Swap swap = new Swap();
-						swap.row1 = swap.row2 = i;
-						swap.col1 = j;
-						swap.col2 = j + 1;
-						if (!Ui.board(frame).findPossibleSwaps().toString().contains(swap.toString() + " for")) {
-							return swap;
+						if (!possible.contains("(" + i + "," + j + ") with (" + i + "," + (j + 1) + ")")) {
+							return new int[] { i, j };
 						}
 					}
 				}
 				return null;
 			}
 		});
-		final CellLabel far = Ui.cell(frame, (rejected.row1 + 4) % 8, rejected.col1);
-		final CellLabel first = Ui.cell(frame, rejected.row1, rejected.col1);
-		final CellLabel second = Ui.cell(frame, rejected.row2, rejected.col2);
+		final CellLabel far = Ui.cell(frame, (rejected[0] + 4) % 8, rejected[1]);
+		final CellLabel first = Ui.cell(frame, rejected[0], rejected[1]);
+		final CellLabel second = Ui.cell(frame, rejected[0], rejected[1] + 1);
 		Ui.mouse(far, MouseEvent.MOUSE_CLICKED);
 		Ui.mouse(first, MouseEvent.MOUSE_CLICKED);
 		Ui.waitFor("the selection to move", widthIs(first, 60));
