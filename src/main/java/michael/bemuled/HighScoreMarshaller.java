@@ -37,13 +37,13 @@ public class HighScoreMarshaller {
 			//extract the data from a line
 			HighScore highScore = new HighScore();
 			// Each non-empty line holds tab-separated name, shoutout, score and date. The date
-			// field is read as an int and passed to Date as milliseconds. A non-numeric field
-			// throws NumberFormatException, which is not an IOException.
+			// field is in whole seconds. A missing or non-numeric field throws a runtime exception,
+			// which is not an IOException.
 			String split[] = line.split("\\t");
 			highScore.setName(split[0]);
 			highScore.setShoutout(split[1]);
 			highScore.setScore(Integer.parseInt(split[2]));
-			highScore.setDate(new Date(Integer.parseInt(split[3])));
+			highScore.setDate(new Date(Long.parseLong(split[3]) * 1000));
 			highScores.add(highScore);
 		}
 

@@ -1,6 +1,5 @@
 package michael.bemuled;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -18,8 +17,8 @@ public class HighScoreRequester {
 	 *            the listener
 	 */
 	public static void getHighScores(final HighScoreRequesterListener listener) {
-		// Work runs on a new thread, so listener callbacks arrive off the Swing event thread. A
-		// failure that is not an IOException ends the thread without calling either callback.
+		// Work runs on a new thread, so listener callbacks arrive off the Swing event thread. Any
+		// failure, also a malformed reply, goes to error().
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -32,11 +31,12 @@ public class HighScoreRequester {
 					}
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-					InputStreamReader reader = new InputStreamReader(connection.getInputStream());
-					List<HighScore> highScores = HighScoreMarshaller.unmarshal(reader);
-					reader.close();
+					List<HighScore> highScores;
+					try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+						highScores = HighScoreMarshaller.unmarshal(reader);
+					}
 					listener.complete(highScores);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listener.error(e);
 				}
 			}
@@ -75,16 +75,17 @@ public class HighScoreRequester {
 
 					// The body is written and closed before getInputStream, which then reads the
 					// server's reply, parsed as the updated score list.
-					OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-					out.write(HighScoreMarshaller.marshal(highScore));
-					out.flush();
-					out.close();
+					try (OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream())) {
+						out.write(HighScoreMarshaller.marshal(highScore));
+						out.flush();
+					}
 
-					InputStreamReader reader = new InputStreamReader(connection.getInputStream());
-					List<HighScore> highScores = HighScoreMarshaller.unmarshal(reader);
-					reader.close();
+					List<HighScore> highScores;
+					try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+						highScores = HighScoreMarshaller.unmarshal(reader);
+					}
 					listener.complete(highScores);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listener.error(e);
 				}
 			}

@@ -157,8 +157,8 @@ class BemuledFrameTest {
 	@Test
 	void newGameStartsOverWithCellsGrowingIn() throws Exception {
 		final Board old = Ui.board(frame);
+		// New Game is pressed while the move is still animating.
 		Ui.play(frame);
-		Ui.waitIdle(frame);
 		assertTrue(Ui.onEdt(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {

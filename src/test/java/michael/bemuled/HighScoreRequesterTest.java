@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +36,9 @@ class HighScoreRequesterTest {
 		assertEquals(2, list.size());
 		assertEquals("Al|go team|120", list.get(0).getName() + "|" + list.get(0).getShoutout() + "|" + list.get(0).getScore());
 		assertEquals("||7", list.get(1).getName() + "|" + list.get(1).getShoutout() + "|" + list.get(1).getScore());
+		Field date = HighScore.class.getDeclaredField("date");
+		date.setAccessible(true);
+		assertEquals(new Date(1700000000000L), date.get(list.get(0)));
 
 		Answer sent = new Answer();
 		HighScoreRequester.sendHighScore(tess(), sent);

@@ -349,11 +349,12 @@ public class BemuledFrame extends JFrame implements MouseListener
   
   /**
    * Starts a new game on a fresh board. All cells shrink to 20px, then grow back together while
-   * input is blocked.
+   * input is blocked. Animations still running for an earlier board end without calling back.
    */
   private void reset()
   {
     this.board = new Board(8, 8, 5);
+    final Board board = this.board;
     this.animating = true;
 
     setSelectedCell(null);
@@ -391,6 +392,8 @@ public class BemuledFrame extends JFrame implements MouseListener
       @Override
       public void onTimelineScenarioDone()
       {
+        if (board != BemuledFrame.this.board)
+          return;
         for (CellLabel[] row : BemuledFrame.this.cells)
         {
           for (CellLabel cell : row)
@@ -483,11 +486,12 @@ public class BemuledFrame extends JFrame implements MouseListener
 
   /**
    * Consumes the list from the front, so it changes the caller's list. A swap is applied at once;
-   * combo and new-cells animations call back here when done. An empty list ends the move, and with
-   * no moves left, the game.
+   * combo and new-cells animations call back here when done, unless a new game has started since.
+   * An empty list ends the move, and with no moves left, the game.
    */
   private void animateEvents(final List<BemuledEvent> events)
   {
+    final Board board = this.board;
     if (events.isEmpty())
     {
       this.animating = false;
@@ -630,7 +634,8 @@ public class BemuledFrame extends JFrame implements MouseListener
           @Override
           public void onTimelineScenarioDone()
           {
-            animateEvents(events);
+            if (board == BemuledFrame.this.board)
+              animateEvents(events);
           }
         });
 
@@ -675,6 +680,8 @@ public class BemuledFrame extends JFrame implements MouseListener
             @Override
             public void onTimelineScenarioDone()
             {
+              if (board != BemuledFrame.this.board)
+                return;
               for (Integer[] cell : nce.getFilledCells())
               {
                 CellLabel cellLabel = BemuledFrame.this.cells[cell[0]][cell[1]];
