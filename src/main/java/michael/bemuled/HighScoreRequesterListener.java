@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Called from a background thread. Only one of the two methods is called per request: complete
- * with the parsed list, or error with the IOException.
+ * with the parsed list, or error with the exception that ended the request.
  */
 public interface HighScoreRequesterListener {
 	void complete(List<HighScore> highScores);
