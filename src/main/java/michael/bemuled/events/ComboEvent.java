@@ -15,7 +15,7 @@ public class ComboEvent extends BemuledEvent {
 		/**
 		 * Integer[] uses identity equality, so cells with equal row and col are not merged.
 		 */
-		private Set<Integer[]> cells = new HashSet();
+		private Set<Integer[]> cells = new HashSet<Integer[]>();
 
 		private int value;
 
@@ -38,7 +38,7 @@ public class ComboEvent extends BemuledEvent {
 		}
 	}
 
-	private List<Combo> combos = new ArrayList();
+	private List<Combo> combos = new ArrayList<Combo>();
 
 	public void addCombo(Combo combo) {
 		combos.add(combo);

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class NewCellsEvent extends BemuledEvent {
 
-	private java.util.List<Integer[]> filledCells = new ArrayList();
+	private List<Integer[]> filledCells = new ArrayList<Integer[]>();
 	private int[][] boardState;
 
 	public void addFilledCell(int row, int col) {

@@ -69,7 +69,7 @@ public class Images {
 		// to display - 60 (max), 59, 58, etc, all the way to 10 for the cell size, and
 		// do that for each type of mule image we have. The images are used on the board
 		// in various sizes depending on the effects currently being shown.
-		scaledCells = new ArrayList(originalCells.size());
+		scaledCells = new ArrayList<ImageIcon[]>(originalCells.size());
 		for (ImageIcon originalCell : originalCells) {
 			// ImageIcon loads the image fully, so getWidth(null) and getHeight(null) give real
 			// sizes, not -1.
