@@ -489,10 +489,10 @@ public class Board {
 				//determine if the consecutive matches make a combo
 				Collections.sort(cells, new Comparator<Integer[]>() {
 					@Override
-					public int compare(Integer[] arg0, Integer[] arg1) {
-						int c = arg0[0].compareTo(arg1[0]);
+					public int compare(Integer[] cell1, Integer[] cell2) {
+						int c = cell1[0].compareTo(cell2[0]);
 						if (c == 0) {
-							c = arg0[1].compareTo(arg1[1]);
+							c = cell1[1].compareTo(cell2[1]);
 						}
 						return c;
 					}
@@ -517,10 +517,10 @@ public class Board {
 				// Sorting by column, then row, does the same for vertical runs.
 				Collections.sort(cells, new Comparator<Integer[]>() {
 					@Override
-					public int compare(Integer[] arg0, Integer[] arg1) {
-						int c = arg0[1].compareTo(arg1[1]);
+					public int compare(Integer[] cell1, Integer[] cell2) {
+						int c = cell1[1].compareTo(cell2[1]);
 						if (c == 0) {
-							c = arg0[0].compareTo(arg1[0]);
+							c = cell1[0].compareTo(cell2[0]);
 						}
 						return c;
 					}
