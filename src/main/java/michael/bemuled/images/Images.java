@@ -55,8 +55,7 @@ public class Images {
 		// The first cell is mule0.png, the next is mule1.png, etc. The images
 		// must be in sequential order.
 		originalCells = new ArrayList<ImageIcon>();
-		int i = 0;
-		for (; ; i++) {
+		for (int i = 0; ; i++) {
 			// getResource returns null for a missing file, so the first gap in the numbering ends
 			// the list.
 			URL url = getUrl("mule" + i + ".png");
